@@ -337,7 +337,7 @@ public class MainJobFairActivity extends AppCompatActivity {
             }
         });
 
-        builder3x.create();
+        final android.app.AlertDialog dialog3x = builder3x.create();
 
 
         // These credentials and the nik come from the stored session, and the requests below send
@@ -455,7 +455,7 @@ public class MainJobFairActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 nf = cvType;
-                dialog.show();
+                dialog3x.show();
             }
         });
 
@@ -1228,7 +1228,7 @@ public class MainJobFairActivity extends AppCompatActivity {
 
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
-            HttpPost httppost = new HttpPost("https://upload-api.example/services/api/upload");
+            HttpPost httppost = new HttpPost(API.url_upload);
 
             // setHeader replaces earlier headers of the same name and addHeader appends one more.
             // The request therefore ends with one User-Agent header and two Accept headers.

@@ -143,6 +143,7 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
         getDataStatus();
         swipeRefreshLayout.setOnRefreshListener(swipeRefreshListener);
         list_gambar_view.setOnScrollListener(listEventOnScrollListener);
+        list_gambar_view.setOnItemClickListener(this::onItemClick);
         isLoading = false;
 
         // Row children can take focus while the ListView itself takes no focus or clicks, so
@@ -162,6 +163,7 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
     }
 
     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
+        getInstance().pilihanPengguna = (OBerkasPengguna) adapter.getItemAtPosition(position);
         popUp(getInstance().pilihanPengguna.id_berkas,getInstance().pilihanPengguna.foto_berkas);
     }
 
