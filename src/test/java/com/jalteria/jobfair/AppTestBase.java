@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -38,8 +37,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // SpotsDialog animates for ever; with the choreographer paused the main looper can idle.
-        ShadowChoreographer.setPaused(true);
         if (System.getProperty("jobfair.baseUrl") == null) {
             StubServer server = new StubServer(0, 0);
             System.setProperty("jobfair.baseUrl", server.baseUrl());

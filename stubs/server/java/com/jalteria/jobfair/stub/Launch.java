@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -31,7 +30,6 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        ShadowChoreographer.setPaused(true);
         StubServer server = new StubServer(0, 0);
         System.setProperty("jobfair.baseUrl", server.baseUrl());
         System.setProperty("jobfair.uploadUrl", server.uploadUrl());
