@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +42,8 @@ public class Launch {
             ((TextView) screen.findViewById(R.id.etxtLoginSMA_nik)).setText(user);
             ((TextView) screen.findViewById(R.id.etxtLoginSMA_noPIN)).setText(System.getProperty("jobfair.password"));
             screen.findViewById(R.id.btnLoginSMA_masuk).performClick();
+            // the login screen sends its request after a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             print(landed(screen, 10));
             System.out.println("-- starting the app again --");
             start();
@@ -84,7 +87,8 @@ public class Launch {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && !(((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod)) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -67,6 +67,15 @@ public class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
             seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        JSONArray akun = seed.getJSONArray("akun");
+        for (int i = 0; i < akun.length(); i++) {
+            Map<String, String> account = new HashMap<>();
+            for (java.util.Iterator<String> keys = akun.getJSONObject(i).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                account.put(key, akun.getJSONObject(i).getString(key));
+            }
+            accounts.put(account.get("nik"), account);
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
