@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalteria.jobfair.stub.StubServer;
+import com.jalteria.jobfair.utils.SessionManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -112,6 +114,54 @@ public abstract class AppTestBase {
             in.transferTo(bytes);
             return bytes.toString("UTF-8");
         }
+    }
+
+    /** Uploads a file to one document slot of the account, as the profile screen's client does. */
+    protected static String upload(String nik, String slot, String fileName, byte[] content) throws Exception {
+        String boundary = "batas" + unique();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"nik\"\r\n\r\n" + nik + "\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"jenis\"\r\n\r\n" + slot + "\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n";
+        body.write(head.getBytes(StandardCharsets.UTF_8));
+        body.write(content);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("jobfair.uploadUrl")).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The account with its documents uploaded and its job fair profile saved. */
+    protected static String[] accountWithProfile() throws Exception {
+        String[] account = newAccount();
+        for (String slot : new String[]{"ijazah", "ktp_manual", "kartu_kuning", "skck", "pas_foto_3x4", "cv"}) {
+            upload(account[0], slot, slot + ".jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        post("/jobfair/simpan_pengguna", "nik", account[0], "nama", "PENGGUNA", "alamat", "JL. MAWAR",
+                "pendidikan_terakhir", "S1", "tahun_lulus", "2020", "jurusan", "Informatika", "telepon", "0812",
+                "keahlian", "Java", "ket", "baru");
+        return account;
+    }
+
+    /** The account signed up for the fair and, when checkedIn, checked in with the day's code. */
+    protected static String[] accountSignedUp(boolean checkedIn) throws Exception {
+        String[] account = accountWithProfile();
+        post("/jobfair/daftar_jobfair", "nik", account[0]);
+        if (checkedIn) {
+            post("/jobfair/hadir", "nik", account[0], "kode", "JF2026");
+        }
+        return account;
+    }
+
+    protected static void logIn(String[] account) {
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(account[1], account[3], account[0]);
     }
 
     /** Registers an out-of-town account with a new 16-digit NIK; returns {nik, username, email, password}. */

@@ -107,6 +107,7 @@ public class SignInTest extends AppTestBase {
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Keluar dari aplikasi?", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dashboard.isFinishing());
         assertTrue(session().isLoggedIn());
 

@@ -18,7 +18,8 @@ public class ImgUri {
     private static String mCurrentPhotoPath;
 
     private static File newImageFile() throws IOException {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JobFair");
+        // Under the external storage root, where res/xml/file_paths lets FileProvider share it.
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/JobFair");
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("Tidak dapat membuat folder " + dir);
         }
