@@ -1,7 +1,6 @@
 package com.jalteria.jobfair;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,7 +20,7 @@ public class StartTest extends AppTestBase {
     public void withoutSessionTheLauncherEndsOnTheLoginScreen() {
         DepanJobFairActivity depan = Robolectric.buildActivity(DepanJobFairActivity.class).setup().get();
         ImageView bg = depan.findViewById(R.id.bg_depan);
-        assertNotNull(bg.getDrawable());
+        waitFor(() -> bg.getDrawable() != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("0", text(depan, R.id.timer));

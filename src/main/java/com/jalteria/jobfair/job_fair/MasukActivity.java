@@ -360,7 +360,7 @@ public class MasukActivity  extends AppCompatActivity {
         };
 
         requestQueue = Volley.newRequestQueue(this);
-        login_request.setTag(API.url_login);
+        login_request.setTag(API.TAG_login);
         login_request.setRetryPolicy(Utils.getRetryPolicy());
         requestQueue.add(login_request);
     }
