@@ -133,6 +133,8 @@ public class ProfileTest extends AppTestBase {
     public void saveStopsAtTheFirstMissingField() throws Exception {
         logIn(newAccount());
         MainJobFairActivity main = profile("baru");
+        setText(main, R.id.alamat, "JL. MELATI #7 @RT 02/03");
+        assertEquals("JL. MELATI 7 RT 02/03", text(main, R.id.alamat));
         click(main, R.id.btn_simpan);
         assertEquals("Pilih Pendidikan Terakhir Anda", ShadowToast.getTextOfLatestToast());
         ((Spinner) main.findViewById(R.id.pendidikan_terakhir)).setSelection(3);

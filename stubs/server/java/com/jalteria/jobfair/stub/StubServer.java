@@ -5,7 +5,7 @@
  * state while it runs, seeded from stub-data.json beside it; it is not the real service.
  *
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test
- *        -Dexec.mainClass=com.jalteria.jobfair.stub.StubServer [-Dexec.args="8080 8443"]
+ *        -Dexec.mainClass=com.jalteria.jobfair.stub.StubServer   (HTTP on 8080, HTTPS on 8443)
  */
 package com.jalteria.jobfair.stub;
 
@@ -111,8 +111,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-                args.length > 1 ? Integer.parseInt(args[1]) : 8443);
+        StubServer server = new StubServer(8080, 8443);
         System.out.println("Stub server running: -Djobfair.baseUrl=" + server.baseUrl()
                 + " -Djobfair.uploadUrl=" + server.uploadUrl());
     }
