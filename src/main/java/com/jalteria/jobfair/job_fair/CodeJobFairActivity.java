@@ -1,6 +1,5 @@
 package com.jalteria.jobfair.job_fair;
 
-import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -11,23 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.jalteria.jobfair.R;
-import com.jalteria.jobfair.utils.API;
-import com.jalteria.jobfair.utils.MySingleton;
 import com.jalteria.jobfair.utils.SessionManager;
 import com.jalteria.jobfair.utils.Utils;
 
-import dmax.dialog.SpotsDialog;
-
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Check-in at the venue: the user types the attendance code shown at the entrance and the server
@@ -72,41 +60,10 @@ public class CodeJobFairActivity extends AppCompatActivity {
         });
     }
 
-    private void kirimKode(final String kode) {
-        final AlertDialog pDialog = new SpotsDialog(this, R.style.dialog_stylish);
-        pDialog.setCancelable(false);
-        pDialog.show();
-
-        StringRequest sr = new StringRequest(Request.Method.POST, API.BASE_URL_TLIVE_JOBFAIR + "/hadir", new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject jObj = new JSONObject(response);
-                    Toast.makeText(CodeJobFairActivity.this, jObj.getString("message"), Toast.LENGTH_SHORT).show();
-                    if (jObj.getString("success").equals("true")) {
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Toast.makeText(CodeJobFairActivity.this, getResources().getString(R.string.toast_terjadi_kesalahan), Toast.LENGTH_SHORT).show();
-                }
-                pDialog.dismiss();
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError e) {
-                pDialog.dismiss();
-                Utils.errorResponse(CodeJobFairActivity.this, e);
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("nik", nik);
-                params.put("kode", kode);
-                return params;
-            }
-        };
-        MySingleton.getInstance(this).addToRequestQueue(sr);
+    private void kirimKode(String kode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("nik", nik);
+        params.put("kode", kode);
+        LangkahJobFair.kirim(this, "/hadir", params);
     }
 }
