@@ -15,13 +15,16 @@ import android.widget.TextView;
 import com.jalteria.jobfair.job_fair.dev.BerkasPenggunaActivity;
 import com.jalteria.jobfair.job_fair.dev.OBerkasPengguna;
 import com.jalteria.jobfair.utils.TouchImageView;
+import com.jalteria.jobfair.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 
 public class BerkasPenggunaTest extends AppTestBase {
 
@@ -65,11 +68,24 @@ public class BerkasPenggunaTest extends AppTestBase {
         }
         assertEquals(12, list.getAdapter().getCount());
 
+        scrollTo(0);                                    // a swipe starts at the top of the list
         SwipeRefreshLayout swipe = screen.findViewById(R.id.SwipeRefreshLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> list.getAdapter().getCount() == 10);
+
+        scrollTo(9);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals(oldest.id_berkas, ((OBerkasPengguna) list.getItemAtPosition(11)).id_berkas);
+    }
+
+    @Test
+    public void aFileOlderThan720DaysIsLabelledWithItsDate() {
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.DAY_OF_YEAR, -800);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(old.getTime()),
+                Utils.parseDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(old.getTime())));
     }
 
     @Test

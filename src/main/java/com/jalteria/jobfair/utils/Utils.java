@@ -371,8 +371,7 @@ public class Utils {
                                                                     } else {
                                                                         if (diffDays > 720) {
                                                                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                                                                            Calendar cal = Calendar.getInstance();
-                                                                            return "" + sdf.format(cal.getTime());
+                                                                            return "" + sdf.format(d2);
                                                                         }
                                                                     }
                                                                 }

@@ -76,8 +76,8 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
      */
     private boolean isLoading=false;
     /**
-     * Holds the id_berkas values in the order they arrived from the first load and from load-more
-     * pages. The last element is the cursor sent as id_terakhir.
+     * Holds the id_berkas values in the order they arrived from the first page (loaded or
+     * refreshed) and from load-more pages. The last element is the cursor sent as id_terakhir.
      */
     private ArrayList<String> arrBerkasId;
     private String lastId;
@@ -238,7 +238,8 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads the first page and replaces the current rows. It does not append to them.
+     * Reloads the first page and replaces the current rows and their ids. It does not append to
+     * them.
      */
     private SwipeRefreshLayout.OnRefreshListener swipeRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -267,11 +268,13 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
                                             // reply keeps the old rows and shows the server
                                             // message.
                                             adapter.clear();
+                                            arrBerkasId.clear();
                                             JSONArray results = jo.getJSONArray("data_berkas");
                                             length = results.length();
                                             for (int i = 0; i < results.length(); i++) {
                                                 OBerkasPengguna o_get_json = new OBerkasPengguna(results.getJSONObject(i));
                                                 adapter.add(o_get_json);
+                                                arrBerkasId.add(results.getJSONObject(i).getString("id_berkas"));
                                             }
 
 
@@ -316,8 +319,8 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
     };
 
     /**
-     * Loads the first page. Unlike the refresh handler, it also records each id_berkas, which
-     * onScroll later needs as the paging cursor.
+     * Loads the first page. Like the refresh handler, it records each id_berkas, which onScroll
+     * later needs as the paging cursor.
      */
     private void getDataStatus() {
         progressDialog = new SpotsDialog(this, R.style.dialog_stylish);
