@@ -152,11 +152,18 @@ public class RegisterTest extends AppTestBase {
         type(R.id.edittext_register_tgl_lahir, "15-08-1997");
         type(R.id.edittext_register_alamat, "JL. KENANGA 5");
         type(R.id.edittext_register_kode_pos, "15810");
-        choose(R.id.spinner_register_provinsi, 1);      // BANTEN
-        choose(R.id.spinner_register_kabupaten, 2);     // KABUPATEN TANGERANG
-        choose(R.id.spinner_register_kecamatan, 1);     // CURUG, the only one there
+        Spinner provinsi = (Spinner) view(R.id.spinner_register_provinsi);
+        waitFor(() -> provinsi.getCount() > 2);
+        provinsi.setSelection(1);                       // BANTEN, changed before its list comes
+        choose(R.id.spinner_register_provinsi, 2);      // DKI JAKARTA
+        Spinner kabupaten = (Spinner) view(R.id.spinner_register_kabupaten);
+        waitFor(() -> kabupaten.getCount() > 1);
+        assertEquals(2, kabupaten.getCount());
+        assertEquals("KOTA JAKARTA SELATAN", kabupaten.getItemAtPosition(1));
+        choose(R.id.spinner_register_kabupaten, 1);
+        choose(R.id.spinner_register_kecamatan, 1);     // KEBAYORAN BARU, the only one there
         assertEquals(2, ((Spinner) view(R.id.spinner_register_kecamatan)).getCount());
-        choose(R.id.spinner_register_kelurahan, 1);     // BINONG
+        choose(R.id.spinner_register_kelurahan, 1);     // MELAWAI
         choose(R.id.spinner_register_agama, 3);
         choose(R.id.spinner_register_status_kawin, 1);
         type(R.id.edittext_register_no_telp, "081299990000");
@@ -168,9 +175,10 @@ public class RegisterTest extends AppTestBase {
 
         JSONObject data = new JSONObject(post("/login", "user", username, "password", "rahasia123")).getJSONObject("data");
         assertEquals("1997-08-15", data.getString("tanggal_lahir"));
-        assertEquals("03", data.getString("no_kab"));
-        assertEquals("05", data.getString("no_kec"));
-        assertEquals("2001", data.getString("no_kel"));
+        assertEquals("31", data.getString("no_prop"));
+        assertEquals("74", data.getString("no_kab"));
+        assertEquals("07", data.getString("no_kec"));
+        assertEquals("3001", data.getString("no_kel"));
         assertEquals("3", data.getString("agama"));
     }
 

@@ -55,6 +55,8 @@ public class FragmentRegisterDataProfil extends Fragment {
     private final ArrayList<CKab> arrKab = new ArrayList<>();
     private final ArrayList<CKec> arrKec = new ArrayList<>();
     private final ArrayList<CKel> arrKel = new ArrayList<>();
+    // The pending request of each region list, by its path; a new choice above that list cancels it.
+    private final Map<String, StringRequest> permintaan = new HashMap<>();
 
     @Nullable
     @Override
@@ -174,11 +176,15 @@ public class FragmentRegisterDataProfil extends Fragment {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
-    /** Choosing a region loads the next list; the lists below it start over. */
+    /**
+     * Choosing a region loads the next list; the lists below it start over, and the answers still
+     * pending for them are dropped.
+     */
     private void setWilayahListeners() {
         spProvinsi.setOnItemSelectedListener(new Pilihan() {
             @Override
             void dipilih(int position) {
+                batal("/kabupaten", "/kecamatan", "/kelurahan");
                 arrKab.clear();
                 arrKec.clear();
                 arrKel.clear();
@@ -195,6 +201,7 @@ public class FragmentRegisterDataProfil extends Fragment {
         spKabupaten.setOnItemSelectedListener(new Pilihan() {
             @Override
             void dipilih(int position) {
+                batal("/kecamatan", "/kelurahan");
                 arrKec.clear();
                 arrKel.clear();
                 isiSpinner(spKecamatan, "Kecamatan", new ArrayList<String>());
@@ -210,6 +217,7 @@ public class FragmentRegisterDataProfil extends Fragment {
         spKecamatan.setOnItemSelectedListener(new Pilihan() {
             @Override
             void dipilih(int position) {
+                batal("/kelurahan");
                 arrKel.clear();
                 isiSpinner(spKelurahan, "Kelurahan", new ArrayList<String>());
                 if (position > 0) {
@@ -221,6 +229,15 @@ public class FragmentRegisterDataProfil extends Fragment {
                 }
             }
         });
+    }
+
+    private void batal(String... paths) {
+        for (String path : paths) {
+            StringRequest pending = permintaan.remove(path);
+            if (pending != null) {
+                pending.cancel();
+            }
+        }
     }
 
     private abstract static class Pilihan implements AdapterView.OnItemSelectedListener {
@@ -304,6 +321,7 @@ public class FragmentRegisterDataProfil extends Fragment {
             }
         };
         request.setRetryPolicy(Utils.getRetryPolicy());
+        permintaan.put(path, request);
         MySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }
 }
