@@ -40,7 +40,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         if (System.getProperty("jobfair.baseUrl") == null) {
-            StubServer server = new StubServer(0, 0);
+            StubServer server = new StubServer(0);
             System.setProperty("jobfair.baseUrl", server.baseUrl());
             System.setProperty("jobfair.uploadUrl", server.uploadUrl());
         }
@@ -164,15 +164,19 @@ public abstract class AppTestBase {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(account[1], account[3], account[0]);
     }
 
-    /** Registers an out-of-town account with a new 16-digit NIK; returns {nik, username, email, password}. */
-    protected static String[] newAccount() throws Exception {
+    /**
+     * Registers an out-of-town account with a new 16-digit NIK, the key-value pairs in changed
+     * replacing its usual values; returns {nik, username, email, password}.
+     */
+    protected static String[] newAccount(String... changed) throws Exception {
         String n = unique();
         String nik = String.format("9%015d", Long.parseLong(n));
         String username = "user" + n, email = "user" + n + "@mail.example", password = "rahasia" + n;
-        post("/daftar", "domisili", "Luar Kota", "nik", nik, "email", email, "nama", "PENGGUNA " + n,
+        String[] form = {"domisili", "Luar Kota", "nik", nik, "email", email, "nama", "PENGGUNA " + n,
                 "tmp_lahir", "BOGOR", "tgl_lahir", "1999-05-04", "jenis_kelamin", "LAKI-LAKI", "alamat", "JL. MAWAR " + n,
                 "password", password, "username", username, "no_prop", "36", "no_kab", "03", "no_kec", "05",
-                "no_kel", "2001", "no_telp", "0812" + n, "agama", "1", "stat_kwn", "1", "kode_pos", "15810");
+                "no_kel", "2001", "no_telp", "0812" + n, "agama", "1", "stat_kwn", "1", "kode_pos", "15810"};
+        post("/daftar", java.util.stream.Stream.concat(java.util.Arrays.stream(form), java.util.Arrays.stream(changed)).toArray(String[]::new));
         return new String[]{nik, username, email, password};
     }
 }

@@ -7,18 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.android.volley.NoConnectionError;
 
 import com.jalteria.jobfair.job_fair.DashboardJobFairActivity;
 import com.jalteria.jobfair.job_fair.DepanJobFairActivity;
 import com.jalteria.jobfair.job_fair.MasukActivity;
 import com.jalteria.jobfair.utils.SessionManager;
+import com.jalteria.jobfair.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,6 +103,37 @@ public class SignInTest extends AppTestBase {
         next(depan, MasukActivity.class);
         assertFalse(session().isLoggedIn());
         assertNull(session().getUserDetails().get("user"));
+
+        // accepted, but with a postal code missing from the account's data
+        String[] incomplete = newAccount("kode_pos", "");
+        session().createLoginSession(incomplete[1], incomplete[3], incomplete[0]);
+        DepanJobFairActivity again = Robolectric.buildActivity(DepanJobFairActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        waitFor(again::isFinishing);
+        next(again, MasukActivity.class);
+        assertFalse(session().isLoggedIn());
+    }
+
+    @Test
+    public void anAccountWithIncompleteDataIsToldAndNoSessionIsKept() throws Exception {
+        String[] account = newAccount("kode_pos", "");
+        MasukActivity masuk = loginScreen();
+        login(masuk, account[1], account[3]);
+        waitForToast(masuk.getString(R.string.toast_terjadi_kesalahan));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(masuk.isFinishing());
+        assertFalse(session().isLoggedIn());
+    }
+
+    @Test
+    public void noConnectionOnADeviceWithoutMobileDataShowsTheNoInternetToast() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Utils.errorResponse(app, new NoConnectionError());
+        assertEquals(app.getString(R.string.toast_tidak_ada_internet), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

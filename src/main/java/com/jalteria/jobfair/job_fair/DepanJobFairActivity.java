@@ -87,17 +87,21 @@ public class DepanJobFairActivity extends AppCompatActivity {
         if (hitungmundur != null) {
             hitungmundur.cancel();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
-     * Cancelling the timer stops onFinish from logging in or starting another screen after the
-     * user has left.
+     * Cancelling the timer and a login still on its way stops them from logging in or starting
+     * another screen after the user has left.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
         if (hitungmundur != null) {hitungmundur.cancel();}
+        if (requestQueue != null) {requestQueue.cancelAll(API.TAG_login);}
     }
 
     @Override
@@ -173,10 +177,9 @@ public class DepanJobFairActivity extends AppCompatActivity {
 
                     String image = jsonObject.getString("image");
 
-                    // A new Picasso instance is built for each response. The placeholder shows
-                    // while loading and ic_err_image shows on a failed load.
-                    Picasso.Builder builder = new Picasso.Builder(DepanJobFairActivity.this);
-                    builder.build().load(image)
+                    // The app's shared Picasso instance loads it. The placeholder shows while
+                    // loading and ic_err_image shows on a failed load.
+                    Picasso.with(DepanJobFairActivity.this).load(image)
                             .placeholder(R.drawable.loading_gambar)
                             .error(R.drawable.ic_err_image)
                             .into(bg_depan);
@@ -320,7 +323,7 @@ public class DepanJobFairActivity extends AppCompatActivity {
 
                             CUser cUser = new CUser(nik, nama, jenis_kelamin, tempat_lahir, tanggal_lahir, alamat, username, email, domisili, no_rt, no_rw, kode_pos, no_kel, no_kec, no_kab, no_prop, no_telp, agama, stat_kwn);
                             // The screen only navigates when success holds and nik is non-empty.
-                            // Otherwise nothing happens and this activity stays open.
+                            // Otherwise the login screen opens below.
                             if (success){
                                 if (nik != null && !nik.equals("null") && !nik.equals("")){
                                     sessionManager.createLoginSession(username, password, nik);
@@ -349,6 +352,14 @@ public class DepanJobFairActivity extends AppCompatActivity {
                                 }
                             }
 
+                        }
+                        // No data, or data that fails the checks: the stored login cannot open the
+                        // app, so it is cleared and the login screen opens, as for a rejected login.
+                        if (!isFinishing()) {
+                            sessionManager.clearData();
+                            finish();
+                            Intent intent = new Intent(DepanJobFairActivity.this, MasukActivity.class);
+                            startActivity(intent);
                         }
 
                     } else {
@@ -403,8 +414,8 @@ public class DepanJobFairActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Login uses its own queue, kept in requestQueue, instead of the MySingleton queue. The
-        // tag and retry policy apply to this request only.
+        // Login uses its own queue, kept in requestQueue, instead of the MySingleton queue; it is
+        // stopped when the screen is destroyed. The tag and retry policy apply to this request only.
         requestQueue = Volley.newRequestQueue(this);
         request.setTag(API.TAG_login);
         request.setRetryPolicy(Utils.getRetryPolicy());

@@ -53,6 +53,7 @@ public class MasukActivity  extends AppCompatActivity {
     protected void onDestroy() {
         if (requestQueue != null) {
             requestQueue.cancelAll(API.TAG_login);
+            requestQueue.stop();
         }
         super.onDestroy();
     }
@@ -323,6 +324,12 @@ public class MasukActivity  extends AppCompatActivity {
                                         startActivity(intent);
                                     }
 
+                                } else {
+                                    // Incomplete account data: the session stored above is dropped
+                                    // again and the user is told, as for a response that fails.
+                                    session.clearData();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(MasukActivity.this, getResources().getString(R.string.toast_terjadi_kesalahan), Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -359,7 +366,9 @@ public class MasukActivity  extends AppCompatActivity {
             }
         };
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         login_request.setTag(API.TAG_login);
         login_request.setRetryPolicy(Utils.getRetryPolicy());
         requestQueue.add(login_request);

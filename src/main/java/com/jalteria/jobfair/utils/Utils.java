@@ -80,7 +80,7 @@ public class Utils {
 
     static int socketTimeout = 30000; // 30 seconds
 
-    public static String baseURL = "http://api.example/services";
+    public static String baseURL = "https://api.example/services";
 
     /**
      * Pattern shared by the Joda helpers; it is public and not final, so reassigning it changes
@@ -568,8 +568,8 @@ public class Utils {
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 // A NoConnectionError while Wi-Fi or mobile data reports CONNECTED means the host
                 // was unreachable despite a link, so the general error message is shown instead of
-                // the no-internet one.
-                if( mobile.getState() == NetworkInfo.State.CONNECTED || wifi.getState() == NetworkInfo.State.CONNECTED ) {
+                // the no-internet one. A device without one of the two radios has no info for it.
+                if( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
                     Toast.makeText(context, context.getResources().getString(R.string.toast_terjadi_kesalahan), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.toast_tidak_ada_internet), Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        StubServer server = new StubServer(0, 0);
+        StubServer server = new StubServer(0);
         System.setProperty("jobfair.baseUrl", server.baseUrl());
         System.setProperty("jobfair.uploadUrl", server.uploadUrl());
         System.out.println("Stub server: " + server.baseUrl() + " (upload " + server.uploadUrl() + ")");

@@ -1,16 +1,15 @@
 /*
  * Stand-in for the city's servers that the app talks to: accounts and login, the population
  * record, the region lists, the job fair (profile, sign-up, check-in, vacancies, applications,
- * files) and the HTTPS document upload. It is a small working server on 127.0.0.1 that keeps its
- * state while it runs, seeded from stub-data.json beside it; it is not the real service.
+ * files) and the document upload, all over HTTPS. It is a small working server on 127.0.0.1 that
+ * keeps its state while it runs, seeded from stub-data.json beside it; it is not the real service.
  *
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test
- *        -Dexec.mainClass=com.jalteria.jobfair.stub.StubServer   (HTTP on 8080, HTTPS on 8443)
+ *        -Dexec.mainClass=com.jalteria.jobfair.stub.StubServer   (HTTPS on 8443)
  */
 package com.jalteria.jobfair.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -45,7 +44,6 @@ public class StubServer {
     static final char[] KEYSTORE_PASSWORD = "jobfair".toCharArray();
     static final String[] SLOTS = {"ijazah", "ktp_manual", "kartu_kuning", "skck", "sim", "surat_keterangan_sehat", "pas_foto_3x4", "cv"};
 
-    private final HttpServer http;
     private final HttpsServer https;
     private final JSONObject seed;
 
@@ -63,7 +61,7 @@ public class StubServer {
         byte[] bytes;
     }
 
-    public StubServer(int httpPort, int httpsPort) throws Exception {
+    public StubServer(int httpsPort) throws Exception {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
             seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -76,12 +74,9 @@ public class StubServer {
             }
             accounts.put(account.get("nik"), account);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        http.createContext("/", this::handle);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::handle);
-        http.start();
         https.start();
     }
 
@@ -98,7 +93,7 @@ public class StubServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "https://localhost:" + https.getAddress().getPort();
     }
 
     public String uploadUrl() {
@@ -106,12 +101,11 @@ public class StubServer {
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer server = new StubServer(8080, 8443);
+        StubServer server = new StubServer(8443);
         System.out.println("Stub server running: -Djobfair.baseUrl=" + server.baseUrl()
                 + " -Djobfair.uploadUrl=" + server.uploadUrl());
     }
