@@ -92,6 +92,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picasso instances alive in this JVM: each one runs its own dispatcher thread. */
+    protected static long picassoInstances() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
     protected static String unique() {
         return String.valueOf(counter.incrementAndGet());
     }

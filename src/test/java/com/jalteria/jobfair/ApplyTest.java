@@ -2,9 +2,11 @@ package com.jalteria.jobfair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,6 +35,7 @@ public class ApplyTest extends AppTestBase {
 
     /** Hands the scanner's answer to the history screen, as the scanner activity returns it. */
     private void scan(RiwayatJobFairActivity riwayat, String contents) {
+        shadowOf(riwayat.getApplication()).grantPermissions(Manifest.permission.VIBRATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(riwayat, R.id.fab);
         ShadowActivity.IntentForResult request = shadowOf(riwayat).getNextStartedActivityForResult();
         Intent result = new Intent();
@@ -103,6 +106,7 @@ public class ApplyTest extends AppTestBase {
     @Test
     public void applyingThroughTheCompaniesListShowsInTheOtherHistory() throws Exception {
         logIn(accountSignedUp(true));
+        long picasso = picassoInstances();
         PilihOpsiLowonganActivity pilih = Robolectric.buildActivity(PilihOpsiLowonganActivity.class).setup().get();
         click(pilih, R.id.btn_tanpa_kamera);
         RiwayatJobfair2Activity riwayat = next(pilih, RiwayatJobfair2Activity.class);
@@ -122,6 +126,7 @@ public class ApplyTest extends AppTestBase {
         assertEquals("Posisi : Programmer Android", row(history(again), 0, R.id.txt_posisi));
         RiwayatJobFairActivity scanHistory = Robolectric.buildActivity(RiwayatJobFairActivity.class).setup().get();
         assertEquals("PT Sinar Teknologi", row(history(scanHistory), 0, R.id.txt_nama_perusahaan));
+        assertTrue("the logo and both histories' rows use the one shared image loader", picassoInstances() - picasso <= 1);
     }
 
     @Test
@@ -130,6 +135,9 @@ public class ApplyTest extends AppTestBase {
         RiwayatJobFairActivity riwayat = Robolectric.buildActivity(RiwayatJobFairActivity.class).setup().get();
         history(riwayat);
 
+        click(riwayat, R.id.fab);
+        assertNull("no scanner before the camera is allowed", shadowOf(riwayat).getNextStartedActivityForResult());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission Denied"));
         scan(riwayat, null);
         assertEquals("Dibatalkan", ShadowToast.getTextOfLatestToast());
         for (Intent started; (started = shadowOf(riwayat).getNextStartedActivity()) != null; ) {

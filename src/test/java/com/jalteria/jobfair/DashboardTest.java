@@ -67,6 +67,7 @@ public class DashboardTest extends AppTestBase {
     public void comingBackFromAStepReloadsTheRows() throws Exception {
         String[] account = newAccount();
         logIn(account);
+        long picasso = picassoInstances();
         ActivityController<DashboardJobFairActivity> controller = Robolectric.buildActivity(DashboardJobFairActivity.class).setup();
         DashboardJobFairActivity dashboard = controller.get();
         waitFor(() -> text(dashboard, R.id.txt_keterangan_profil).equals("Lengkapi profil dan berkas Anda."));
@@ -78,6 +79,7 @@ public class DashboardTest extends AppTestBase {
                 "tahun_lulus", "2015", "jurusan", "IPA", "telepon", "0812", "keahlian", "Las");
         controller.restart().resume();
         waitFor(() -> text(dashboard, R.id.txt_keterangan_profil).equals("Profil sudah disimpan, ketuk untuk mengubah."));
+        assertTrue("each load's banner uses the one shared image loader", picassoInstances() - picasso <= 1);
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -20,9 +22,11 @@ import com.jalteria.jobfair.job_fair.MainJobFairActivity;
 import com.jalteria.jobfair.job_fair.UrlFullActivity;
 import com.jalteria.jobfair.utils.ImgUri;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -32,9 +36,21 @@ import java.nio.file.Files;
 
 public class ProfileTest extends AppTestBase {
 
+    /** FileProvider keeps the storage roots it first read, and each test has its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The latest profile screen's controller. */
+    private ActivityController<MainJobFairActivity> controller;
+
     private MainJobFairActivity profile(String ket) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainJobFairActivity.class).putExtra("ket", ket);
-        MainJobFairActivity main = Robolectric.buildActivity(MainJobFairActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainJobFairActivity.class, intent).setup();
+        MainJobFairActivity main = controller.get();
         Spinner pendidikan = main.findViewById(R.id.pendidikan_terakhir);
         waitFor(() -> pendidikan.getCount() > 1 && !text(main, R.id.nama).isEmpty());
         return main;
@@ -97,6 +113,8 @@ public class ProfileTest extends AppTestBase {
         click(main, R.id.btn_simpan);
         waitFor(main::isFinishing);
         assertEquals("Data Job Fair berhasil disimpan.", ShadowToast.getTextOfLatestToast());
+        String saved = post("/jobfair/data_pengguna", "user", account[1], "password", account[3]);
+        assertTrue("the pas foto is named with the others", saved.contains("\"pas_foto_3x4\":\"foto.jpg\""));
 
         DashboardJobFairActivity dashboard = Robolectric.buildActivity(DashboardJobFairActivity.class).setup().get();
         waitFor(() -> text(dashboard, R.id.txt_keterangan_profil).equals("Profil sudah disimpan, ketuk untuk mengubah."));
@@ -108,6 +126,27 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Java, SQL", text(edit, R.id.keahlian));
         assertTrue(text(edit, R.id.text_file_cv).endsWith(".pdf"));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.btn_view_file_ktp).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasKilledIsStillUploaded() throws Exception {
+        logIn(newAccount());
+        MainJobFairActivity main = profile("baru");
+        click(main, R.id.btn_upload_file_ktp);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        int requestCode = shadowOf(main).getNextStartedActivityForResult().requestCode;
+        String photo = ImgUri.getmCurrentPhotoPath();
+        Files.write(new File(photo).toPath(), new byte[300]);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        // the process is killed while the camera is open: its static values are gone
+        MainJobFairActivity.nf = null;
+        ImgUri.setmCurrentPhotoPath(null);
+
+        MainJobFairActivity again = Robolectric.buildActivity(MainJobFairActivity.class, main.getIntent()).setup(state).get();
+        again.onActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+        uploaded(again, R.id.btn_view_file_ktp);
+        assertEquals(new File(photo).getName(), text(again, R.id.text_file_ktp));
     }
 
     @Test

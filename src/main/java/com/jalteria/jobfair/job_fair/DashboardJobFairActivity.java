@@ -234,9 +234,9 @@ public class DashboardJobFairActivity extends AppCompatActivity {
                             l_banner_youtube.setVisibility(View.GONE);
                         }
 
-                        // A new Picasso instance is built on each response. The banner view gets
-                        // the placeholder while loading and the error drawable if the load fails.
-                        Picasso picasso = new Picasso.Builder(DashboardJobFairActivity.this).build();
+                        // The app's shared Picasso instance loads it. The banner view gets the
+                        // placeholder while loading and the error drawable if the load fails.
+                        Picasso picasso = Picasso.with(DashboardJobFairActivity.this);
 
                         picasso.load(image)
                                 .placeholder(R.drawable.loading_gambar)
@@ -520,7 +520,7 @@ public class DashboardJobFairActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
                 dialog.dismiss();
                 // Any Volley error closes the dashboard before Utils.errorResponse is called with
                 // this activity as context.

@@ -192,7 +192,7 @@ public class DepanJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
             }
         });
         MySingleton.getInstance(this).addToRequestQueue(stringRequest);
@@ -255,7 +255,7 @@ public class DepanJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
                 progressDialog.dismiss();
                 // The screen closes before Utils.errorResponse receives it as its context.
                 finish();

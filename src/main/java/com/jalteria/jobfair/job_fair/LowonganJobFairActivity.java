@@ -56,6 +56,8 @@ public class LowonganJobFairActivity extends AppCompatActivity {
      * Keep every add paired so spinner positions map to the right id.
      */
     private ArrayList<String> id_lowongan, slugLowongan;
+    /** The latest detail request; a new selection cancels it, so only its own detail shows. */
+    private StringRequest permintaanDetail;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -139,7 +141,7 @@ public class LowonganJobFairActivity extends AppCompatActivity {
                         txt_nama_perusahaan.setText(objData.getString("nama_perusahaan"));
                         txt_email_perusahaan.setText(objData.getString("email_perusahaan"));
                         txt_telepon_perusahaan.setText(objData.getString("telepon_perusahaan"));
-                        new Picasso.Builder(LowonganJobFairActivity.this).build()
+                        Picasso.with(LowonganJobFairActivity.this)
                                 .load(objData.getString("logo_perusahaan"))
                                 .placeholder(R.drawable.loading_gambar)
                                 .error(R.drawable.ic_err_image)
@@ -237,8 +239,8 @@ public class LowonganJobFairActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the description of one vacancy. It is called on every spinner selection, so
-     * responses replace each other in the same text view.
+     * Fetches the description of one vacancy. It is called on every spinner selection, and each
+     * call cancels the one before it, so only the selected vacancy's detail shows.
      */
     private void reqDetail(final String kode_persahaan, final String id_lowongan) {
         loading.setVisibility(View.VISIBLE);
@@ -286,6 +288,10 @@ public class LowonganJobFairActivity extends AppCompatActivity {
             }
         };
 
+        if (permintaanDetail != null) {
+            permintaanDetail.cancel();
+        }
+        permintaanDetail = sr;
         MySingleton.getInstance(this).addToRequestQueue(sr);
     }
 

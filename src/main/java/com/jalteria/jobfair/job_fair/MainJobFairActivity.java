@@ -98,6 +98,8 @@ public class MainJobFairActivity extends AppCompatActivity {
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 553;
 
     private ArrayList<String> slugJobFair;
+    /** The saved education, kept for the education list when the profile comes before it. */
+    private String pendidikanTersimpan;
 
     public static String hi = "";
     /**
@@ -171,10 +173,27 @@ public class MainJobFairActivity extends AppCompatActivity {
         return true;
     }
 
+    /**
+     * Keeps the pending slot and the camera's output, so a result that arrives after the process
+     * was killed while the camera was open still finds them.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nf", nf);
+        outState.putParcelable("UrlGambar", UrlGambar);
+        outState.putString("foto", ImgUri.getmCurrentPhotoPath());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_job_fair);
+        if (savedInstanceState != null) {
+            nf = savedInstanceState.getString("nf");
+            UrlGambar = savedInstanceState.getParcelable("UrlGambar");
+            ImgUri.setmCurrentPhotoPath(savedInstanceState.getString("foto"));
+        }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("JOB FAIR");
@@ -235,9 +254,10 @@ public class MainJobFairActivity extends AppCompatActivity {
                         // start the image capture Intent
                         startActivityForResult(intentx, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
                     } catch (Exception e) {
-                        // Failures creating the output file or Uri are only logged, and the dialog
-                        // is cancelled below either way.
+                        // Failures creating the output file or Uri are logged and told, and the
+                        // dialog is cancelled below either way.
                         e.printStackTrace();
+                        Toast.makeText(MainJobFairActivity.this, R.string.toast_terjadi_kesalahan, Toast.LENGTH_SHORT).show();
                     }
                     dialog.cancel();
                 } else if (which == 1) {
@@ -256,7 +276,7 @@ public class MainJobFairActivity extends AppCompatActivity {
                         startActivityForResult(intent, PICK_FILE_REQUEST);
                     } else {
                         Intent intent = new Intent();
-                        intent.setType("image*//*");
+                        intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                         startActivityForResult(Intent.createChooser(intent, "Pilih file berkas untuk diunggah"), PICK_FILE_REQUEST);
@@ -298,6 +318,7 @@ public class MainJobFairActivity extends AppCompatActivity {
                         startActivityForResult(intentx, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(MainJobFairActivity.this, R.string.toast_terjadi_kesalahan, Toast.LENGTH_SHORT).show();
                     }
                     dialog.cancel();
                 } else if (which == 1) {
@@ -314,7 +335,7 @@ public class MainJobFairActivity extends AppCompatActivity {
                         startActivityForResult(intent, PICK_FILE_REQUEST);
                     } else {
                         Intent intent = new Intent();
-                        intent.setType("image*//*");
+                        intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                         startActivityForResult(Intent.createChooser(intent, "Pilih file berkas untuk diunggah"), PICK_FILE_REQUEST);
@@ -638,7 +659,7 @@ public class MainJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
                 progressDialog.dismiss();
                 Utils.errorResponse(MainJobFairActivity.this, error);
             }
@@ -670,6 +691,7 @@ public class MainJobFairActivity extends AppCompatActivity {
                 params.put("skck", skckFileName.getText().toString());
                 params.put("sim", simFileName.getText().toString());
                 params.put("surat_keterangan_sehat", suratKeteranganSehatFileName.getText().toString());
+                params.put("pas_foto_3x4", pasFoto3x4FileName.getText().toString());
                 params.put("cv", cvFileName.getText().toString());
                 return params;
             }
@@ -728,8 +750,10 @@ public class MainJobFairActivity extends AppCompatActivity {
                             jurusan.setText(jsonArray.getString("jurusan"));
                             jenis_kelamin.setText(jsonArray.getString("jenis_kelamin"));
                             // The saved education is matched ignoring case. With no match the
-                            // placeholder stays selected and Validasi asks again.
-                            pendidikan_terakhir.setSelection(getIndex(pendidikan_terakhir, jsonArray.getString("pendidikan_terakhir")));
+                            // placeholder stays selected and Validasi asks again. An education list
+                            // that comes later selects it itself.
+                            pendidikanTersimpan = jsonArray.getString("pendidikan_terakhir");
+                            pendidikan_terakhir.setSelection(getIndex(pendidikan_terakhir, pendidikanTersimpan));
                             domisili.setText(jsonArray.getString("domisili"));
                             // A JSON null arrives as the text "null" and is shown as empty, so the
                             // field counts as unfilled.
@@ -755,7 +779,7 @@ public class MainJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
                 progressDialog.dismiss();
                 finish();
                 Utils.errorResponse(MainJobFairActivity.this, error);
@@ -807,7 +831,7 @@ public class MainJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
                 Utils.errorResponse(MainJobFairActivity.this, error);
             }
         });
@@ -835,6 +859,9 @@ public class MainJobFairActivity extends AppCompatActivity {
                             slugJobFair.add(jsonArray.getString(i));
                         }
                         pendidikan_terakhir.setAdapter(new ArrayAdapter(MainJobFairActivity.this, android.R.layout.simple_spinner_item, slugJobFair));
+                        if (pendidikanTersimpan != null) {
+                            pendidikan_terakhir.setSelection(getIndex(pendidikan_terakhir, pendidikanTersimpan));
+                        }
                         pendidikan_terakhir.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                             }
@@ -853,7 +880,7 @@ public class MainJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
                 Utils.errorResponse(MainJobFairActivity.this, error);
             }
         });
@@ -961,7 +988,7 @@ public class MainJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
                 Utils.errorResponse(MainJobFairActivity.this, error);
             }
         }) {
@@ -1214,7 +1241,8 @@ public class MainJobFairActivity extends AppCompatActivity {
             String responseString = null;
 
             // Only https on port 443 is registered, so this client cannot reach a plain http
-            // address. The connection manager holds a single connection.
+            // address. The connection manager holds a single connection and is shut down once the
+            // call is over.
             X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
             DefaultHttpClient client = new DefaultHttpClient();
@@ -1288,6 +1316,7 @@ public class MainJobFairActivity extends AppCompatActivity {
             } catch (IOException e) {
                 responseString = e.toString();
             }
+            httpClient.getConnectionManager().shutdown();
 
             return responseString;
 

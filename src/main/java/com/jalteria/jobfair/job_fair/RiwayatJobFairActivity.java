@@ -64,6 +64,14 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
     PermissionListener permissionlistener = new PermissionListener() {
         @Override
         public void onPermissionGranted() {
+            IntentIntegrator integrator = new IntentIntegrator(RiwayatJobFairActivity.this);
+            integrator.setPrompt("Scan QR Code Perusahaan yang ada di area Jobfair");
+            // Camera id 0 selects the device's first camera.
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(true);
+            integrator.setBarcodeImageEnabled(true);
+            integrator.setOrientationLocked(false);
+            integrator.initiateScan();
         }
 
         @Override
@@ -94,25 +102,22 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only RESULT_OK results are handled. Anything else is dropped without reaching super.
-        if (resultCode == Activity.RESULT_OK) {
-            // parseActivityResult returns null when the request code is not the scanner's. Only in
-            // that case is the result passed on to super.
-            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        // parseActivityResult returns null when the request code is not the scanner's. Only in
+        // that case is the result passed on to super. A scan backed out of has no contents.
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
-            if (result != null) {
-                if(result.getContents() == null) {
-                    Toast.makeText(this, "Dibatalkan", Toast.LENGTH_LONG).show();
-                } else {
-                    // The raw QR text is forwarded unchanged as the kode_perusahaan extra.
-                    String nama_perusahaan = result.getContents();
-                    Intent vScanQR = new Intent(RiwayatJobFairActivity.this, LowonganJobFairActivity.class);
-                    vScanQR.putExtra("kode_perusahaan", nama_perusahaan);
-                    startActivity(vScanQR);
-                }
+        if (result != null) {
+            if(result.getContents() == null) {
+                Toast.makeText(this, "Dibatalkan", Toast.LENGTH_LONG).show();
             } else {
-                super.onActivityResult(requestCode, resultCode, intent);
+                // The raw QR text is forwarded unchanged as the kode_perusahaan extra.
+                String nama_perusahaan = result.getContents();
+                Intent vScanQR = new Intent(RiwayatJobFairActivity.this, LowonganJobFairActivity.class);
+                vScanQR.putExtra("kode_perusahaan", nama_perusahaan);
+                startActivity(vScanQR);
             }
+        } else {
+            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -120,7 +125,6 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
         public void onRefresh() {
             swipeRefreshLayout.setRefreshing(true);
             reqListRiwayatJobFair();
-            swipeRefreshLayout.setRefreshing(false);
         }
     };
 
@@ -155,21 +159,12 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The permission check runs asynchronously, and the scan below starts without
-                // waiting for its result.
+                // The permission check runs asynchronously; the scan starts once it is granted.
                 new TedPermission(RiwayatJobFairActivity.this)
                         .setPermissionListener(permissionlistener)
                         .setDeniedMessage("Jika tidak diizinkan maka fitur kamera tidak bisa digunakan.\n\nMohon untuk diizinkan pada menu [Setting] > [Permission]")
                         .setPermissions(Manifest.permission.VIBRATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .check();
-                IntentIntegrator integrator = new IntentIntegrator(RiwayatJobFairActivity.this);
-                integrator.setPrompt("Scan QR Code Perusahaan yang ada di area Jobfair");
-                // Camera id 0 selects the device's first camera.
-                integrator.setCameraId(0);
-                integrator.setBeepEnabled(true);
-                integrator.setBarcodeImageEnabled(true);
-                integrator.setOrientationLocked(false);
-                integrator.initiateScan();
             }
         });
 
@@ -185,10 +180,11 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
+                    swipeRefreshLayout.setRefreshing(false);
                     JSONObject jsonObjList = new JSONObject(response);
                     // getString turns a JSON boolean true into "true" as well, so either form of
-                    // success passes. Any other value shows the empty-history text and leaves the
-                    // previous adapter in place.
+                    // success passes. Any other value shows the empty-history text in place of
+                    // the previous rows.
                     if (jsonObjList.getString("success").equals("true")) {
                         riwayatKosong.setVisibility(View.GONE);
                         JSONArray dataJSON = jsonObjList.getJSONArray("data");
@@ -225,6 +221,7 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
                         rv_riwayat.setAdapter(mRiwayatAdapter);
                     } else {
                         riwayatKosong.setVisibility(View.VISIBLE);
+                        rv_riwayat.setAdapter(null);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
@@ -234,6 +231,7 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeRefreshLayout.setRefreshing(false);
                 Utils.errorResponse(RiwayatJobFairActivity.this, error);
             }
         }){
@@ -281,8 +279,8 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
             final CRiwayatJobFair objRiwayat = objCRiwayat.get(position);
 
             String strGambarUrl = objRiwayat.getLogo_perusahaan();
-            // A new Picasso instance is built for every bound row.
-            Picasso picasso = new Picasso.Builder(context).build();
+            // Every bound row uses the app's shared Picasso instance.
+            Picasso picasso = Picasso.with(context);
             picasso.load(strGambarUrl).placeholder(R.drawable.loading_gambar).error(R.drawable.ic_err_image).into(holder.img_logo_perusahaan);
 
             holder.txt_nama_perusahaan.setText(objRiwayat.getNama_perusahaan());

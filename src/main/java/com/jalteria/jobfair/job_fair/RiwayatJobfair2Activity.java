@@ -158,10 +158,11 @@ public class RiwayatJobfair2Activity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        swipeRefreshLayout.setRefreshing(false);
                         try {
                             final JSONObject jResponse = new JSONObject(response);
                             // Any "success" value other than the text "true" shows the empty label
-                            // and keeps the current adapter. A JSON boolean true also matches,
+                            // in place of the current rows. A JSON boolean true also matches,
                             // because getString turns it into text.
                             if (jResponse.getString("success").equals("true")) {
                                 riwayatKosong.setVisibility(View.GONE);
@@ -196,6 +197,7 @@ public class RiwayatJobfair2Activity extends AppCompatActivity {
                                 rv_riwayat.setAdapter(mRiwayatAdapter);
                             } else {
                                 riwayatKosong.setVisibility(View.VISIBLE);
+                                rv_riwayat.setAdapter(null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -206,8 +208,9 @@ public class RiwayatJobfair2Activity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network and HTTP failures go to the shared handler. This screen does not
-                        // change any of its views then.
+                        // Network and HTTP failures go to the shared handler. This screen only
+                        // stops its refresh indicator then.
+                        swipeRefreshLayout.setRefreshing(false);
                         Utils.errorResponse(RiwayatJobfair2Activity.this, error);
                     }
                 }) {
@@ -226,7 +229,6 @@ public class RiwayatJobfair2Activity extends AppCompatActivity {
         public void onRefresh() {
             swipeRefreshLayout.setRefreshing(true);
             reqListRiwayatJobFair();
-            swipeRefreshLayout.setRefreshing(false);
         }
     };
 
@@ -268,7 +270,7 @@ public class RiwayatJobfair2Activity extends AppCompatActivity {
             final CRiwayatJobFair objRiwayat = objCRiwayat.get(position);
             String logo_perusahaan = objRiwayat.getLogo_perusahaan();
 
-            Picasso picassoLoader = new Picasso.Builder(context).build();
+            Picasso picassoLoader = Picasso.with(context);
             // The placeholder stays while the logo loads, and the error drawable replaces it if
             // the load fails.
             picassoLoader.load(logo_perusahaan)

@@ -42,4 +42,9 @@ public class ImgUri {
     public static String getmCurrentPhotoPath() {
         return mCurrentPhotoPath;
     }
+
+    /** Restores the path when the screen that asked for the photo is created again. */
+    public static void setmCurrentPhotoPath(String path) {
+        mCurrentPhotoPath = path;
+    }
 }

@@ -401,7 +401,8 @@ public class StubServer {
         JSONObject data = new JSONObject().put("nama_lengkap", value(profil, "nama"))
                 .put("pengalaman_kerja", value(profil, "pengalaman"));
         for (String key : new String[]{"tempat_lahir", "tanggal_lahir", "alamat", "email", "tahun_lulus", "telepon",
-                "jurusan", "jenis_kelamin", "pendidikan_terakhir", "domisili", "keahlian"}) {
+                "jurusan", "jenis_kelamin", "pendidikan_terakhir", "domisili", "keahlian", "ijazah", "ktp",
+                "kartu_kuning", "skck", "sim", "surat_keterangan_sehat", "pas_foto_3x4", "cv"}) {
             data.put(key, value(profil, key));
         }
         return ok("").put("data", data);

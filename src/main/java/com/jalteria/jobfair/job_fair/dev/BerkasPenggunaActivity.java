@@ -466,7 +466,7 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d("Error: %s", error.getMessage());
                     progressDialog.dismiss();
                     Utils.errorResponse(BerkasPenggunaActivity.this, error);
                 }
