@@ -71,8 +71,8 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
     ArrayList<String> isi_status;
     ArrayList<String> id_def_status;
     /**
-     * Lets only one load-more request run at a time. onScroll sets it before sending, and only a
-     * parsed load-more response clears it.
+     * Lets only one load-more request run at a time. onScroll sets it before sending, and the
+     * load-more's answer or error clears it.
      */
     private boolean isLoading=false;
     /**
@@ -283,13 +283,12 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
                                             Toast.makeText(BerkasPenggunaActivity.this, message, Toast.LENGTH_SHORT).show();
                                         }
 
-                                        swipeRefreshLayout.setRefreshing(false);
-
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    // Sits outside the try so the dialog closes even when the
-                                    // response is not valid JSON.
+                                    // Sits outside the try so the indicator stops and the dialog
+                                    // closes even when the response is not valid JSON.
+                                    swipeRefreshLayout.setRefreshing(false);
                                     progressDialog.dismiss();
                                 }
                             }, new Response.ErrorListener() {
@@ -452,21 +451,20 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
                             length = 0;
                             Log.w("ket", "udah paling akhir");
                         }
-
-                        // Cleared only after the response parses. Only then can the next
-                        // end-of-list scroll trigger another page.
-                        isLoading = false;
-
-                        progressDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // Cleared on every answer, even one that does not parse, so the next
+                    // end-of-list scroll can trigger another page.
+                    isLoading = false;
 
+                    progressDialog.dismiss();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("Error: %s", error.getMessage());
+                    isLoading = false;
                     progressDialog.dismiss();
                     Utils.errorResponse(BerkasPenggunaActivity.this, error);
                 }
