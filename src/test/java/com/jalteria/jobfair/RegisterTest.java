@@ -197,6 +197,12 @@ public class RegisterTest extends AppTestBase {
         press(R.id.btnRegEmailSelanjutnya);
         waitFor(() -> error(R.id.txt_register_email_error).equals("Email sudah terdaftar."));
         assertTrue(step() instanceof FragmentRegisterEmail);
+
+        // the step goes away while its check waits out its second: the check is dropped
+        type(R.id.edittext_register_email, "baru" + unique() + "@mail.example");
+        view(R.id.btnRegEmailSelanjutnya).performClick();
+        register.getSupportFragmentManager().beginTransaction().remove(step()).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

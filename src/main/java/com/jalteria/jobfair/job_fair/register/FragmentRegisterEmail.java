@@ -43,12 +43,17 @@ public class FragmentRegisterEmail extends Fragment {
     private TextView txtError;
     private RequestQueue requestQueue;
     private Bundle bundle;
+    private Handler handler = new Handler();
 
     @Override
     public void onDestroy() {
-        // This drops any pending check, so its callbacks never run against a destroyed fragment.
-        // It only reaches the queue made by the most recent check.
-        if(requestQueue != null) requestQueue.cancelAll(API.TAG_X);
+        // This drops any pending or delayed check, so its callbacks never run against a destroyed
+        // fragment, and stops the fragment's queue.
+        handler.removeCallbacksAndMessages(null);
+        if(requestQueue != null) {
+            requestQueue.cancelAll(API.TAG_X);
+            requestQueue.stop();
+        }
 
         super.onDestroy();
     }
@@ -105,8 +110,8 @@ public class FragmentRegisterEmail extends Fragment {
                     pgDialog.setCancelable(false);
                     pgDialog.show();
                     // The request goes out after a fixed 1000 ms, with the dialog showing
-                    // meanwhile. Leaving the screen does not cancel this delay.
-                    new Handler().postDelayed(new Runnable() {
+                    // meanwhile. onDestroy drops it if the fragment goes first.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             verifyEmail(email, pgDialog);
@@ -177,9 +182,10 @@ public class FragmentRegisterEmail extends Fragment {
                 return params;
             }
         };
-        // Each check gets a new queue. Only the last one is kept in the field that onDestroy
-        // cancels.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // The first check makes the fragment's queue; later checks reuse it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         verify_email_request.setTag(API.TAG_X);
         verify_email_request.setRetryPolicy(Utils.getRetryPolicy());
         requestQueue.add(verify_email_request);

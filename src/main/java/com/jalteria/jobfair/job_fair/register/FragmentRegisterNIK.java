@@ -48,6 +48,7 @@ public class FragmentRegisterNIK extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(API.TAG_X);
             requestQueue.cancelAll(API.TAG_Y);
+            requestQueue.stop();
         }
         super.onDestroy();
     }
@@ -184,8 +185,10 @@ public class FragmentRegisterNIK extends Fragment {
                     }
                 }
         );
-        // Each check gets a new queue, which replaces the one onDestroy will cancel.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // The first check makes the fragment's queue; later checks reuse it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         verify_nik_request.setTag(API.TAG_X);
         verify_nik_request.setRetryPolicy(Utils.getRetryPolicy());
         requestQueue.add(verify_nik_request);
@@ -240,8 +243,10 @@ public class FragmentRegisterNIK extends Fragment {
                     }
                 }
         );
-        // The field keeps only this newest queue, shared with the in-city path.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // The same queue serves the in-city path.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         verify_nik_luar_request.setTag(API.TAG_Y);
         verify_nik_luar_request.setRetryPolicy(Utils.getRetryPolicy());
         requestQueue.add(verify_nik_luar_request);

@@ -278,8 +278,10 @@ public class FragmentRegisterPassword extends Fragment {
             }
         };
 
-        // Kept in the field so onDestroy can cancel through it.
-        requestQueue= Volley.newRequestQueue(getActivity()); // membuat requestQueue baru
+        // Kept in the field so onDestroy can cancel through it; a second submit reuses it.
+        if (requestQueue == null) {
+            requestQueue= Volley.newRequestQueue(getActivity()); // membuat requestQueue baru
+        }
         // onDestroy cancels pending requests by this tag.
         daftar_request.setTag(API.TAG_X);  //kategori apa
         daftar_request.setRetryPolicy(Utils.getRetryPolicy());
@@ -291,6 +293,7 @@ public class FragmentRegisterPassword extends Fragment {
         // Null until a request has been made.
         if (requestQueue!=null) {
             requestQueue.cancelAll(API.TAG_X);		// cancel request yang masih berjalan
+            requestQueue.stop();
         }
         super.onDestroy();
     }
