@@ -54,7 +54,9 @@ public class ApplyTest extends AppTestBase {
     private void selectAndApply(LowonganJobFairActivity lowongan, int position) {
         ((Spinner) lowongan.findViewById(R.id.lowongan)).setSelection(position);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> lowongan.findViewById(R.id.l_detail_lowongan).getVisibility() == View.VISIBLE);
+        // the selected vacancy's detail has come when the loading indicator is gone
+        waitFor(() -> lowongan.findViewById(R.id.l_detail_lowongan).getVisibility() == View.VISIBLE
+                && lowongan.findViewById(R.id.loading).getVisibility() == View.GONE);
         click(lowongan, R.id.btn_lamar);
     }
 
