@@ -44,6 +44,14 @@ public class SignInTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Starts the launcher and lets its countdown and stored-session login run to their end. */
+    private DepanJobFairActivity startApp() {
+        DepanJobFairActivity depan = Robolectric.buildActivity(DepanJobFairActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        waitFor(depan::isFinishing);
+        return depan;
+    }
+
     private SessionManager session() {
         return new SessionManager(RuntimeEnvironment.getApplication());
     }
@@ -85,9 +93,7 @@ public class SignInTest extends AppTestBase {
         String[] account = newAccount();
         session().createLoginSession(account[1], account[3], account[0]);
 
-        DepanJobFairActivity depan = Robolectric.buildActivity(DepanJobFairActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        waitFor(depan::isFinishing);
+        DepanJobFairActivity depan = startApp();
         next(depan, DashboardJobFairActivity.class);
         assertTrue(session().isLoggedIn());
     }
@@ -97,9 +103,7 @@ public class SignInTest extends AppTestBase {
         String[] account = newAccount();
         session().createLoginSession(account[1], "kataSandiLama", account[0]);
 
-        DepanJobFairActivity depan = Robolectric.buildActivity(DepanJobFairActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        waitFor(depan::isFinishing);
+        DepanJobFairActivity depan = startApp();
         next(depan, MasukActivity.class);
         assertFalse(session().isLoggedIn());
         assertNull(session().getUserDetails().get("user"));
@@ -107,10 +111,7 @@ public class SignInTest extends AppTestBase {
         // accepted, but with a postal code missing from the account's data
         String[] incomplete = newAccount("kode_pos", "");
         session().createLoginSession(incomplete[1], incomplete[3], incomplete[0]);
-        DepanJobFairActivity again = Robolectric.buildActivity(DepanJobFairActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        waitFor(again::isFinishing);
-        next(again, MasukActivity.class);
+        next(startApp(), MasukActivity.class);
         assertFalse(session().isLoggedIn());
     }
 
