@@ -44,7 +44,6 @@ import org.json.JSONObject;
  */
 public class DashboardJobFairActivity extends AppCompatActivity {
 
-    private static final String TAG = "";
     private SessionManager sessionManager;
     private String nik;
     private TextView txt_lowongan, txt_profil, txt_daftar, txt_masuk, txt_riwayat;

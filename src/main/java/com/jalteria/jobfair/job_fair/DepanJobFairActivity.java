@@ -56,7 +56,6 @@ import org.json.JSONObject;
  */
 public class DepanJobFairActivity extends AppCompatActivity {
 
-    private static final String TAG = "";
     private String nik;
     private TextView timer, message;
     private ImageView bg_depan;

@@ -1,7 +1,6 @@
 package com.jalteria.jobfair.job_fair;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -56,7 +56,6 @@ import org.json.JSONObject;
  * first page.
  */
 public class BerkasPenggunaActivity extends AppCompatActivity {
-    private static final String TAG = "";
 
     private String nik = "";
     private ArrayList<OBerkasPengguna> s_get_json;
