@@ -201,9 +201,7 @@ public class Utils {
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Nothing happens when no view has
-            // focus.
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -220,9 +218,8 @@ public class Utils {
         try {
             Date date = dateFormat.parse(dateL);
             Date d2 = new Date();
-            Date d3 = date;
 
-            long diff = d2.getTime() - d3.getTime();
+            long diff = d2.getTime() - date.getTime();
 
             // A future time gives a negative diff, which also lands in the "Baru saja" branch.
             if (TimeUnit.MILLISECONDS.toSeconds(diff) > 60 ) {
@@ -237,7 +234,7 @@ public class Utils {
                             String[] date_arr_ = date_arr.split("-");
                             // Older than 7 days: day, short month, apostrophe and the last two
                             // year digits, e.g. month "03" maps to index 2, giving "05 Mar 'YY".
-                            return date_arr_[2] + " " + (String) arrBulan.get(Integer.parseInt(date_arr_[1]) - 1) + " " + "\'"+date_arr_[0].substring(2,4);
+                            return date_arr_[2] + " " + arrBulan.get(Integer.parseInt(date_arr_[1]) - 1) + " " + "\'"+date_arr_[0].substring(2,4);
 
                         } else {
                             dateL = (TimeUnit.MILLISECONDS.toDays(diff)) + "h";
@@ -423,7 +420,7 @@ public class Utils {
         String sTime = arDate[1];
         String sBulan = sDate.split("-")[1];
         int bulan = Integer.parseInt(sBulan);
-        sBulan = (String) getArrBulan().get(bulan-1);
+        sBulan = getArrBulan().get(bulan-1);
 
         String[] arElement = sDate.split("-");
 
@@ -445,7 +442,7 @@ public class Utils {
         int bulan = cal.get(Calendar.MONTH);
         bulan = bulan+1;
         ArrayList<String> arrBulan = Utils.getArrBulan();
-        String sBulan = (String) arrBulan.get(bulan-1);
+        String sBulan = arrBulan.get(bulan-1);
 
         int tahun = cal.get(Calendar.YEAR);
 
@@ -561,20 +558,16 @@ public class Utils {
     public static void errorResponse(Context context, VolleyError error) {
 
         if(error instanceof  NoConnectionError) {
-            final NoConnectionError noConnectionError = (NoConnectionError) error;
-            if(noConnectionError instanceof NoConnectionError) {
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                // A NoConnectionError while Wi-Fi or mobile data reports CONNECTED means the host
-                // was unreachable despite a link, so the general error message is shown instead of
-                // the no-internet one. A device without one of the two radios has no info for it.
-                if( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
-                    Toast.makeText(context, context.getResources().getString(R.string.toast_terjadi_kesalahan), Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.toast_tidak_ada_internet), Toast.LENGTH_SHORT).show();
-                }
-
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            // A NoConnectionError while Wi-Fi or mobile data reports CONNECTED means the host
+            // was unreachable despite a link, so the general error message is shown instead of
+            // the no-internet one. A device without one of the two radios has no info for it.
+            if( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
+                Toast.makeText(context, context.getResources().getString(R.string.toast_terjadi_kesalahan), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, context.getResources().getString(R.string.toast_tidak_ada_internet), Toast.LENGTH_SHORT).show();
             }
         }else if (error instanceof NetworkError) {
             Toast.makeText(context, context.getResources().getString(R.string.toast_network_error), Toast.LENGTH_SHORT).show();
@@ -638,7 +631,7 @@ public class Utils {
     public static String defaultDateToReadableDefaultDate(String date) throws ParseException{
         String[] dateTanggal = date.split("-");
         int imonth = Integer.parseInt(dateTanggal[1]);
-        String namaBulan = (String) Utils.getFullArrBulan().get(imonth-1);
+        String namaBulan = Utils.getFullArrBulan().get(imonth-1);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date dt = formatter.parse(date);
@@ -683,7 +676,7 @@ public class Utils {
     public static String defaultDateToReadableDefaultDateaja(String date) throws ParseException{
         String[] dateTanggal = date.split("-");
         int imonth = Integer.parseInt(dateTanggal[1]);
-        String namaBulan = (String) Utils.getFullArrBulan().get(imonth-1);
+        String namaBulan = Utils.getFullArrBulan().get(imonth-1);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date dt = formatter.parse(date);
