@@ -97,7 +97,7 @@ public class MainJobFairActivity extends AppCompatActivity {
      */
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 553;
 
-    private ArrayList<String> slugJobFair;
+    private ArrayList<String> slugPendidikan;
     /** The saved education, kept for the education list when the profile comes before it. */
     private String pendidikanTersimpan;
 
@@ -207,7 +207,7 @@ public class MainJobFairActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(MainJobFairActivity.this, R.color.Color_SkyBlue));
         }
 
-        slugJobFair = new ArrayList<String>();
+        slugPendidikan = new ArrayList<String>();
 
         // This extra is required: reqDataPengguna calls ket.equals directly, and "baru" selects
         // the profile source over stored job-fair data. It is also sent back with the save
@@ -727,40 +727,40 @@ public class MainJobFairActivity extends AppCompatActivity {
                     boolean success = jObj.getString("success").equals("true");
 
                     if (success){
-                        JSONObject jsonArray = jObj.getJSONObject("data");
+                        JSONObject data = jObj.getJSONObject("data");
                         if (ket.equals("baru")){
                             // Later saves and uploads send this nik instead of the session value.
-                            nik = jsonArray.getString("nik");
-                            nama.setText(jsonArray.getString("nama"));
-                            tempat_lahir.setText(jsonArray.getString("tempat_lahir"));
-                            tanggal_lahir.setText(jsonArray.getString("tanggal_lahir"));
-                            alamat.setText(jsonArray.getString("alamat"));
-                            email.setText(jsonArray.getString("email"));
-                            domisili.setText(jsonArray.getString("domisili"));
-                            jenis_kelamin.setText(jsonArray.getString("jenis_kelamin"));
+                            nik = data.getString("nik");
+                            nama.setText(data.getString("nama"));
+                            tempat_lahir.setText(data.getString("tempat_lahir"));
+                            tanggal_lahir.setText(data.getString("tanggal_lahir"));
+                            alamat.setText(data.getString("alamat"));
+                            email.setText(data.getString("email"));
+                            domisili.setText(data.getString("domisili"));
+                            jenis_kelamin.setText(data.getString("jenis_kelamin"));
                         } else {
-                            nama.setText(jsonArray.getString("nama_lengkap"));
-                            tempat_lahir.setText(jsonArray.getString("tempat_lahir"));
-                            tanggal_lahir.setText(jsonArray.getString("tanggal_lahir"));
-                            alamat.setText(jsonArray.getString("alamat"));
-                            email.setText(jsonArray.getString("email"));
-                            tahun_lulus.setText(jsonArray.getString("tahun_lulus"));
-                            telepon.setText(jsonArray.getString("telepon"));
-                            pengalaman.setText(jsonArray.getString("pengalaman_kerja"));
-                            jurusan.setText(jsonArray.getString("jurusan"));
-                            jenis_kelamin.setText(jsonArray.getString("jenis_kelamin"));
+                            nama.setText(data.getString("nama_lengkap"));
+                            tempat_lahir.setText(data.getString("tempat_lahir"));
+                            tanggal_lahir.setText(data.getString("tanggal_lahir"));
+                            alamat.setText(data.getString("alamat"));
+                            email.setText(data.getString("email"));
+                            tahun_lulus.setText(data.getString("tahun_lulus"));
+                            telepon.setText(data.getString("telepon"));
+                            pengalaman.setText(data.getString("pengalaman_kerja"));
+                            jurusan.setText(data.getString("jurusan"));
+                            jenis_kelamin.setText(data.getString("jenis_kelamin"));
                             // The saved education is matched ignoring case. With no match the
                             // placeholder stays selected and Validasi asks again. An education list
                             // that comes later selects it itself.
-                            pendidikanTersimpan = jsonArray.getString("pendidikan_terakhir");
+                            pendidikanTersimpan = data.getString("pendidikan_terakhir");
                             pendidikan_terakhir.setSelection(getIndex(pendidikan_terakhir, pendidikanTersimpan));
-                            domisili.setText(jsonArray.getString("domisili"));
+                            domisili.setText(data.getString("domisili"));
                             // A JSON null arrives as the text "null" and is shown as empty, so the
                             // field counts as unfilled.
-                            if (jsonArray.getString("keahlian").equals("null") || jsonArray.getString("keahlian").equals(null) || jsonArray.getString("keahlian").equals("")) {
+                            if (data.getString("keahlian").equals("null") || data.getString("keahlian").equals(null) || data.getString("keahlian").equals("")) {
                                 keahlian.setText("");
                             } else {
-                                keahlian.setText(jsonArray.getString("keahlian"));
+                                keahlian.setText(data.getString("keahlian"));
                             }
                         }
                     } else {
@@ -854,11 +854,11 @@ public class MainJobFairActivity extends AppCompatActivity {
                     if (success){
                         JSONArray jsonArray = jObj.getJSONArray("data");
 
-                        slugJobFair.add("Pilih Pendidikan Terakhir");
+                        slugPendidikan.add("Pilih Pendidikan Terakhir");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            slugJobFair.add(jsonArray.getString(i));
+                            slugPendidikan.add(jsonArray.getString(i));
                         }
-                        pendidikan_terakhir.setAdapter(new ArrayAdapter(MainJobFairActivity.this, android.R.layout.simple_spinner_item, slugJobFair));
+                        pendidikan_terakhir.setAdapter(new ArrayAdapter(MainJobFairActivity.this, android.R.layout.simple_spinner_item, slugPendidikan));
                         if (pendidikanTersimpan != null) {
                             pendidikan_terakhir.setSelection(getIndex(pendidikan_terakhir, pendidikanTersimpan));
                         }
@@ -902,16 +902,16 @@ public class MainJobFairActivity extends AppCompatActivity {
                     boolean success = jObj.getString("success").equals("true");
 
                     if (success){
-                        JSONObject jsonArray = jObj.getJSONObject("data");
+                        JSONObject data = jObj.getJSONObject("data");
 
-                            String ijazah = jsonArray.getString("ijazah");
-                            String ktp = jsonArray.getString("ktp_manual");
-                            String kartuKuning = jsonArray.getString("kartu_kuning");
-                            String skck = jsonArray.getString("skck");
-                            String sim = jsonArray.getString("sim");
-                            String suratKeteranganSehat = jsonArray.getString("surat_keterangan_sehat");
-                            String pasFoto3x4 = jsonArray.getString("pas_foto_3x4");
-                            String cv = jsonArray.getString("cv");
+                            String ijazah = data.getString("ijazah");
+                            String ktp = data.getString("ktp_manual");
+                            String kartuKuning = data.getString("kartu_kuning");
+                            String skck = data.getString("skck");
+                            String sim = data.getString("sim");
+                            String suratKeteranganSehat = data.getString("surat_keterangan_sehat");
+                            String pasFoto3x4 = data.getString("pas_foto_3x4");
+                            String cv = data.getString("cv");
 
                             if (ijazah.equals("null") || ijazah.equals(null) || ijazah.equals("")) {
                                 ijazahFileName.setText("");
@@ -1249,7 +1249,7 @@ public class MainJobFairActivity extends AppCompatActivity {
 
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
 
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
