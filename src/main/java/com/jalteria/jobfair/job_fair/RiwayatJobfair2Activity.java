@@ -122,7 +122,7 @@ public class RiwayatJobfair2Activity extends AppCompatActivity {
         }
         // The session nik is read once here. Every history request, including refreshes, posts
         // this stored value.
-        nik = (String) new SessionManager(this).getUserDetails().get("nik");
+        nik = new SessionManager(this).getUserDetails().get("nik");
         rv_riwayat = (RecyclerView)findViewById(R.id.rv_riwayat);
         riwayatKosong = (TextView)findViewById(R.id.riwayatKosong);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.SwipeRefreshLayout);

@@ -399,7 +399,7 @@ public class BerkasPenggunaActivity extends AppCompatActivity {
                     // onScroll fires many times during one fling. Setting the flag before the
                     // request keeps one load-more from turning into several.
                     isLoading = true;
-                    Log.w("arrPengaduanId.size()-1", String.valueOf(arrBerkasId.size() - 1));
+                    Log.w("arrBerkasId.size()-1", String.valueOf(arrBerkasId.size() - 1));
                     Log.w("LOG", String.valueOf(arrBerkasId.get(arrBerkasId.size() - 1)));
                     // The newest id seen is what the server pages from.
                     lastId = arrBerkasId.get(arrBerkasId.size() - 1);
