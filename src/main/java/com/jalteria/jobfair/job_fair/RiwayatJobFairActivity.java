@@ -110,9 +110,9 @@ public class RiwayatJobFairActivity extends AppCompatActivity {
                 Toast.makeText(this, "Dibatalkan", Toast.LENGTH_LONG).show();
             } else {
                 // The raw QR text is forwarded unchanged as the kode_perusahaan extra.
-                String nama_perusahaan = result.getContents();
+                String kode_perusahaan = result.getContents();
                 Intent vScanQR = new Intent(RiwayatJobFairActivity.this, LowonganJobFairActivity.class);
-                vScanQR.putExtra("kode_perusahaan", nama_perusahaan);
+                vScanQR.putExtra("kode_perusahaan", kode_perusahaan);
                 startActivity(vScanQR);
             }
         } else {

@@ -116,7 +116,7 @@ public class FragmentRegisterNIK extends Fragment {
      * Sends a GET with the NIK appended to the URL. When "success" is "true", it copies the
      * returned population record into the bundle for the profile step.
      */
-    private void verifyNIK(final String nik, final FragmentTransaction FragmentTransaction, final FragmentRegisterDataProfil FragmentDataProfil,
+    private void verifyNIK(final String nik, final FragmentTransaction ft, final FragmentRegisterDataProfil fragmentDataProfil,
                            final Bundle bundle) {
         final ProgressDialog pgDialog = new ProgressDialog(getActivity());
         pgDialog.setMessage("Memeriksa NIK...");
@@ -163,10 +163,10 @@ public class FragmentRegisterNIK extends Fragment {
                                 bundle.putString("kode_pos", kodePos);
 
                                 // The arguments are set before the fragment is added by commit.
-                                FragmentDataProfil.setArguments(bundle);
-                                FragmentTransaction.replace(R.id.fragment_container, FragmentDataProfil);
-                                FragmentTransaction.addToBackStack(null);
-                                FragmentTransaction.commit();
+                                fragmentDataProfil.setArguments(bundle);
+                                ft.replace(R.id.fragment_container, fragmentDataProfil);
+                                ft.addToBackStack(null);
+                                ft.commit();
                             } else {
                                 txtError.setText(object.getString("message"));
                                 txtError.setVisibility(View.VISIBLE);
